@@ -41,6 +41,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import de.welbevio.app.model.Chat
+import de.welbevio.app.model.Nachricht
 import de.welbevio.app.model.deutscheSortierung
 import de.welbevio.app.model.uhrzeit
 import de.welbevio.app.ui.neu.NeuFlaeche
@@ -128,8 +129,8 @@ private fun ChatKachel(chat: Chat, modifier: Modifier, onOeffnen: (Int) -> Unit)
     val letzte = chat.letzte
     NeuFlaeche(
         modifier = modifier,
-        radius = 14.dp,
-        padding = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
+        eckenRadius = 14.dp,
+        innenAbstand = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
         onClick = { onOeffnen(chat.id) }
     ) {
         Column {
@@ -179,12 +180,12 @@ fun ChatAnsicht(
     // imePadding lifts the input row above the on-screen keyboard.
     Column(Modifier.fillMaxSize().imePadding()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            NeuKnopf(label = "‹ Zurück", onClick = onZurueck)
+            NeuKnopf(text = "‹ Zurück", onClick = onZurueck)
             Spacer(Modifier.width(14.dp))
             Text(chat.name, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleLarge)
             NeuKnopf(
-                label = if (chat.angeheftet) "📌 Lösen" else "📌 Anheften",
-                onClick = onAnheften, aktiv = chat.angeheftet, style = MaterialTheme.typography.labelMedium
+                text = if (chat.angeheftet) "📌 Lösen" else "📌 Anheften",
+                onClick = onAnheften, aktiv = chat.angeheftet, stil = MaterialTheme.typography.labelMedium
             )
         }
 
@@ -206,8 +207,8 @@ fun ChatAnsicht(
         Row(Modifier.fillMaxWidth().padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
             NeuFlaeche(
                 modifier = Modifier.weight(1f),
-                senke = true,
-                padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
+                vertieft = true,
+                innenAbstand = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
             ) {
                 // The hint is drawn in the same surface as the text field, only while the draft is
                 // empty.
@@ -227,12 +228,28 @@ fun ChatAnsicht(
             Spacer(Modifier.width(14.dp))
             // Blank input is ignored. Otherwise the trimmed text is sent and the field cleared, so
             // "  hi " goes out as "hi".
-            NeuKnopf(label = "Senden", onClick = {
+            NeuKnopf(text = "Senden", onClick = {
                 if (eingabe.isNotBlank()) {
                     onSenden(eingabe.trim())
                     eingabe = ""
                 }
             })
+        }
+    }
+}
+
+/**
+ * One message: own messages sit sunken on the right, others raised on the left, each with sender
+ * and time above the text.
+ */
+@Composable
+private fun Nachrichtenkarte(n: Nachricht, name: String, eigen: Boolean, modifier: Modifier) {
+    Column(modifier, horizontalAlignment = if (eigen) Alignment.End else Alignment.Start) {
+        NeuFlaeche(vertieft = eigen, eckenRadius = 14.dp, innenAbstand = PaddingValues(horizontal = 14.dp, vertical = 10.dp)) {
+            Column {
+                Text("$name · ${uhrzeit(n.zeitpunkt)}", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelSmall)
+                Text(n.text, style = MaterialTheme.typography.bodyMedium)
+            }
         }
     }
 }

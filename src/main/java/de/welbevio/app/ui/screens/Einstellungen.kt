@@ -53,7 +53,7 @@ fun EinstellungenAnsicht(
 ) {
     // The context is captured during composition because the switch callback needs it later for
     // Standort.hatBerechtigung. The launcher below must also be registered here, not inside
-    // onChange, because rememberLauncherForActivityResult is a composable call.
+    // onAendern, because rememberLauncherForActivityResult is a composable call.
     val context = LocalContext.current
     // Das Ergebnis der Standortanfrage wird nicht ausgewertet
     val launcher = rememberLauncherForActivityResult(
@@ -111,7 +111,7 @@ fun EinstellungenAnsicht(
                             onClick = { funk.pttModus = modus },
                             modifier = Modifier.weight(1f),
                             aktiv = funk.pttModus == modus,
-                            innen = PaddingValues(horizontal = 6.dp, vertical = 12.dp),
+                            innenAbstand = PaddingValues(horizontal = 6.dp, vertical = 12.dp),
                             stil = MaterialTheme.typography.labelMedium,
                         )
                     }
@@ -148,7 +148,7 @@ fun EinstellungenAnsicht(
                     // returns false. Switching it off changes only the flag.
                     NeuSchalter(
                         an = funk.trackenLassen,
-                        onChange = { an ->
+                        onAendern = { an ->
                             funk.trackenLassen = an
                             if (an && !Standort.hatBerechtigung(context)) {
                                 // Fine and coarse location are requested together in one dialog,
@@ -164,7 +164,7 @@ fun EinstellungenAnsicht(
                     )
                 }
                 // The caption follows funk.trackenLassen, so it switches as soon as the flag is
-                // written in onChange.
+                // written in onAendern.
                 Text(
                     if (funk.trackenLassen) "Kollegen sehen deinen Standort (Testversion: nur auf diesem Gerät)."
                     else "Dein Standort ist für Kollegen nicht sichtbar.",
@@ -179,11 +179,11 @@ fun EinstellungenAnsicht(
                 Text("Bedienelemente", style = MaterialTheme.typography.titleMedium)
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("Benachrichtigungen", Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
-                        NeuSchalter(an = benachrichtigungen, onChange = { benachrichtigungen = it })
+                        NeuSchalter(an = benachrichtigungen, onAendern = { benachrichtigungen = it })
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("Vibration bei Funk", Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
-                        NeuSchalter(an = vibration, onChange = { vibration = it })
+                        NeuSchalter(an = vibration, onAendern = { vibration = it })
                     }
                     // Locale.GERMANY uses a comma as the decimal separator, so the starting value
                     // 0.75f is shown as "Helligkeit: 0,75".
@@ -193,7 +193,7 @@ fun EinstellungenAnsicht(
                     )
                     // Each slider change replaces helligkeit, which recomposes the label above
                     // with the new value.
-                    NeuRegler(wert = helligkeit, onChange = { helligkeit = it })
+                    NeuRegler(wert = helligkeit, onAendern = { helligkeit = it })
                 }
         }
 

@@ -35,7 +35,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
@@ -130,7 +129,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
                 // This compares only the counts. With four channels in kanaele, the list has five
                 // entries, and the toggle shows as active once txKanaele holds five entries.
                 val alleGewaehlt = funk.txKanaele.size == kanaeleMitNotruf.size
-                NeuKnopf(ALLE_KANAELE, { funk.alleUmschalten(kanaeleMitNotruf) }, aktiv = alleGewaehlt, aktivFarbe = TxOrange)
+                NeuKnopf(ALLE_KANAELE, { funk.alleUmschalten(kanaeleMitNotruf) }, aktiv = alleGewaehlt, textFarbe = if (alleGewaehlt) TxOrange else Color.Unspecified)
             }
         }
 
@@ -200,14 +199,8 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
                         if (funk.pttModus == PttModus.ANTIPPEN) {
                             detectTapGestures(onTap = { funk.sendenUmschalten() })
                         } else {
-                            // In hold mode, sending is toggled on press and toggled again once
-                            // tryAwaitRelease returns. That also happens when the gesture is
-                            // cancelled, so each press toggles exactly twice.
-                            detectTapGestures(onPress = {
-                                funk.sendenUmschalten()
-                                tryAwaitRelease()
-                                funk.sendenUmschalten()
-                            })
+                            // In hold mode, a press sends until it is released or cancelled.
+                            detectTapGestures(onPress = { funkDruckgeste(funk) })
                         }
                     }
                     .then(
@@ -242,7 +235,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
         ) {
             // Each button gets weight 1, so two or three buttons split the row evenly, depending
             // on whether Rundruf is shown.
-            NeuKnopf("TX", { funk.txUmschalten() }, aktiv = funk.txModus, aktivFarbe = TxOrange, modifier = Modifier.weight(1f))
+            NeuKnopf("TX", { funk.txUmschalten() }, aktiv = funk.txModus, textFarbe = if (funk.txModus) TxOrange else Color.Unspecified, modifier = Modifier.weight(1f))
             NeuKnopf(
                 "Direktruf",
                 {
@@ -311,7 +304,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
 @Composable
 private fun KanalKnopf(funk: FunkZustand, kanal: String, grundFarbe: Color) {
     val aktiv = funk.txModus && kanal in funk.txKanaele
-    NeuKnopf(kanal, { funk.kanalGetippt(kanal) }, aktiv = aktiv, aktivFarbe = if (aktiv) TxOrange else grundFarbe)
+    NeuKnopf(kanal, { funk.kanalGetippt(kanal) }, aktiv = aktiv, textFarbe = if (aktiv) TxOrange else grundFarbe)
 }
 
 /**
@@ -348,10 +341,10 @@ private fun KanalAuswahl(
                     Text("${position + 1}. $kanal", style = MaterialTheme.typography.bodyLarge, modifier = Modifier.weight(1f))
                     // Moving up swaps with the previous entry. With [A, B, C], ▲ on B sets index 1
                     // to A and index 0 to B, giving [B, A, C]. It does nothing at position 0.
-                    NeuKnopf("▲", { if (position > 0) { leiste[position] = leiste[position - 1]; leiste[position - 1] = kanal } }, padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp))
+                    NeuKnopf("▲", { if (position > 0) { leiste[position] = leiste[position - 1]; leiste[position - 1] = kanal } }, innenAbstand = PaddingValues(horizontal = 12.dp, vertical = 8.dp))
                     // Moving down is the mirror case and does nothing on the last entry. With [A,
                     // B, C], ▼ on B gives [A, C, B].
-                    NeuKnopf("▼", { if (position < leiste.size - 1) { leiste[position] = leiste[position + 1]; leiste[position + 1] = kanal } }, padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp))
+                    NeuKnopf("▼", { if (position < leiste.size - 1) { leiste[position] = leiste[position + 1]; leiste[position + 1] = kanal } }, innenAbstand = PaddingValues(horizontal = 12.dp, vertical = 8.dp))
                 }
             }
 
@@ -366,8 +359,8 @@ private fun KanalAuswahl(
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     NeuKnopf(kanal, { onWaehlen(kanal) }, modifier = Modifier.weight(1f))
                     NeuSchalter(
-                        value = kanal in leiste,
-                        onChange = { ein ->
+                        an = kanal in leiste,
+                        onAendern = { ein ->
                             when {
                                 // A channel is added only if it is not already in the bar and
                                 // fewer than 9 places are used. At 9 the switch has no effect and
@@ -409,7 +402,7 @@ private fun DirektrufSuche(
     }
 
     NeuDialog("Direktruf", onSchliessen) {
-        NeuFlaeche(Modifier.fillMaxWidth(), vertieft = true, padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)) {
+        NeuFlaeche(Modifier.fillMaxWidth(), vertieft = true, innenAbstand = PaddingValues(horizontal = 16.dp, vertical = 14.dp)) {
             // The hint text checks the raw text, not the normalised form, so it disappears as soon
             // as anything is typed.
             if (suchText.isEmpty()) {
@@ -434,17 +427,7 @@ private fun DirektrufSuche(
             Text("Niemand gefunden", style = MaterialTheme.typography.bodyMedium)
         }
         LazyColumn(modifier = Modifier.heightIn(max = 360.dp), contentPadding = PaddingValues(8.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            // Each name is used as the item key. Lazy lists do not allow duplicate keys, so every
-            // name in nutzer must be unique.
-            items(treffer, key = { it }) { name ->
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    NeuKnopf(name, { onWaehlen(name) }, modifier = Modifier.weight(1f))
-                    // Nur für getrackte Nutzer gibt es den Standort-Knopf.
-                    if (getrackt(name)) {
-                        NeuKnopf("Standort", { onStandort(name) })
-                    }
-                }
-            }
+            direktrufSucheEintraege(treffer, getrackt, onStandort, onWaehlen)
         }
         NeuKnopf("Abbrechen", onSchliessen, Modifier.fillMaxWidth())
     }

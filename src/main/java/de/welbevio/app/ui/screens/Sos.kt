@@ -59,13 +59,13 @@ fun SosDialog(onSchliessen: () -> Unit) {
         ActivityResultContracts.RequestMultiplePermissions()
     ) { senden(context, onSchliessen, personen, merkmale) }
 
-    NeuDialog(titel = "Notruf", onClose = onSchliessen) {
+    NeuDialog(titel = "Notruf", onSchliessen = onSchliessen) {
         Text("Betroffene Personen", color = MaterialTheme.colorScheme.primary,
             style = MaterialTheme.typography.labelLarge)
         // Einzeiliges Zahlenfeld.
         NeuFlaeche(
-            Modifier.fillMaxWidth(), weich = true,
-            padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
+            Modifier.fillMaxWidth(), vertieft = true,
+            innenAbstand = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
         ) {
             // Placeholder appears only while the field is empty.
             if (personen.isEmpty()) {
@@ -97,7 +97,7 @@ fun SosDialog(onSchliessen: () -> Unit) {
                         text = merkmal,
                         onClick = { if (aktiv) merkmale.remove(merkmal) else merkmale.add(merkmal) },
                         aktiv = aktiv,
-                        textStyle = MaterialTheme.typography.labelMedium,
+                        stil = MaterialTheme.typography.labelMedium,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -111,7 +111,7 @@ fun SosDialog(onSchliessen: () -> Unit) {
             verticalAlignment = Alignment.Top) {
             NeuKnopf("Abbrechen", onSchliessen, modifier = Modifier.weight(1f))
             NeuKnopf(
-                text = "Senden", feste = Rot,
+                text = "Senden", textFarbe = Rot,
                 onClick = {
                     if (Standort.hatBerechtigung(context)) senden(context, onSchliessen, personen, merkmale)
                     else berechtigungsStarter.launch(arrayOf(
