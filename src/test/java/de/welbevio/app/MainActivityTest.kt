@@ -8,12 +8,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.ViewModelProvider
 import de.welbevio.app.model.DemoZustand
 import de.welbevio.app.model.MELDUNG_AUSBLENDEN_NACH_MS
 import de.welbevio.app.model.MeldungStatus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,7 +85,10 @@ class MainActivityTest {
         onNodeWithText("PTT\nkein Ziel").assertExists()
         onNodeWithText("Technik").performClick()
         assertEquals("Technik", zustand.funk.obenKanal)
-        onNodeWithText("PTT\ngedrückt halten").assertExists()
+        onNodeWithText("PTT\ngedrückt halten").performTouchInput { down(center) }
+        assertTrue(zustand.funk.sendet)
+        onNodeWithText("Sende …").performTouchInput { up() }
+        assertFalse(zustand.funk.sendet)
         onNodeWithText("TX").performClick()
         onNodeWithText("Alle Kanäle").performClick()
         assertEquals(1 + zustand.kanaele.size, zustand.funk.txKanaele.size)
