@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import de.welbevio.app.model.DemoZustand
 import de.welbevio.app.model.MELDUNG_AUSBLENDEN_NACH_MS
 import de.welbevio.app.model.MeldungStatus
+import de.welbevio.app.model.PttModus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,6 +89,11 @@ class MainActivityTest {
         onNodeWithText("PTT\ngedrückt halten").performTouchInput { down(center) }
         assertTrue(zustand.funk.sendet)
         onNodeWithText("Sende …").performTouchInput { up() }
+        assertFalse(zustand.funk.sendet)
+        // A mode change mid-press cancels the gesture; sending must stop with it.
+        onNodeWithText("PTT\ngedrückt halten").performTouchInput { down(center) }
+        zustand.funk.pttModus = PttModus.ANTIPPEN
+        onNodeWithText("antippen", substring = true).performTouchInput { up() }
         assertFalse(zustand.funk.sendet)
         onNodeWithText("TX").performClick()
         onNodeWithText("Alle Kanäle").performClick()

@@ -17,7 +17,10 @@ internal suspend fun PressGestureScope.funkDruckgeste(
 ) {
     if (funk.kannSenden) {
         funk.sendenStart()
-        tryAwaitRelease()
-        funk.sendenStopp()
+        try {
+            tryAwaitRelease()
+        } finally {
+            funk.sendenStopp()
+        }
     }
 }
