@@ -53,6 +53,7 @@ import androidx.lifecycle.ViewModelProvider
 import de.welbevio.app.model.Chat
 import de.welbevio.app.model.DemoZustand
 import de.welbevio.app.model.MeldungStatus
+import de.welbevio.app.model.NOTRUF_KANAL
 import de.welbevio.app.model.Nachricht
 import de.welbevio.app.model.Rolle
 import de.welbevio.app.ptt.HeadsetPtt
@@ -181,7 +182,7 @@ fun WelbevioApp(
                         text = ptt,
                         onClick = { zustand.funk.kanalGetippt(ptt) },
                         aktiv = true,
-                        textFarbe = if (ptt == "Notruf") NotrufRot else Color.Unspecified,
+                        textFarbe = if (ptt == NOTRUF_KANAL) NotrufRot else Color.Unspecified,
                         modifier = Modifier
                             .padding(end = 28.dp)
                             .height(52.dp),

@@ -58,7 +58,7 @@ fun neuFarben(): NeuFarben {
     // opaque white in every theme.
     return NeuFarben(
         flaeche = flaeche,
-        licht = Color(0xFFFFFFFF),
+        licht = Color.White,
         schatten = lerp(flaeche, Color.Black, 0.55f)
     )
 }

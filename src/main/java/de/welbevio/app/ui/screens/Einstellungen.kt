@@ -9,6 +9,7 @@
  */
 package de.welbevio.app.ui.screens
 
+import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -155,8 +156,8 @@ fun EinstellungenAnsicht(
                                 // so a single launch covers both.
                                 launcher.launch(
                                     arrayOf(
-                                        "android.permission.ACCESS_FINE_LOCATION",
-                                        "android.permission.ACCESS_COARSE_LOCATION",
+                                        Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION,
                                     )
                                 )
                             }

@@ -60,6 +60,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import de.welbevio.app.model.FunkZustand
 import de.welbevio.app.model.Karte
+import de.welbevio.app.model.LEISTE_PLAETZE
+import de.welbevio.app.model.NOTRUF_KANAL
 import de.welbevio.app.model.PttModus
 import de.welbevio.app.model.Rolle
 import de.welbevio.app.model.Standort
@@ -105,7 +107,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
     val context = LocalContext.current
     // Notruf is placed in front of the caller's channels. The all-channels toggle and the target
     // text both work on this extended list, so "all" includes Notruf.
-    val kanaeleMitNotruf = listOf("Notruf") + kanaele
+    val kanaeleMitNotruf = listOf(NOTRUF_KANAL) + kanaele
     // Der oben angezeigte Kanal wird in der Leiste animiert ausgeblendet.
     val obenKanal = funk.obenKanal
 
@@ -142,7 +144,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            (listOf("Notruf") + leiste).forEach { kanal ->
+            (listOf(NOTRUF_KANAL) + leiste).forEach { kanal ->
                 key(kanal) {
                     // Each button is wrapped in key(kanal), so its visibility animation stays with
                     // that channel when the bar list is reordered. The channel that equals
@@ -159,7 +161,7 @@ fun FunkAnsicht(funk: FunkZustand, kanaele: List<String>, leiste: SnapshotStateL
                     ) {
                         // Notruf gets the red base colour. Every other channel passes
                         // Color.Unspecified, which leaves the colour to NeuKnopf.
-                        KanalKnopf(funk, kanal, grundFarbe = if (kanal == "Notruf") Rot else Color.Unspecified)
+                        KanalKnopf(funk, kanal, grundFarbe = if (kanal == NOTRUF_KANAL) Rot else Color.Unspecified)
                     }
                 }
             }
@@ -330,7 +332,7 @@ private fun KanalAuswahl(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(
-                "Leiste (${leiste.size} von 9 Plätzen), Reihenfolge mit ▲ ▼",
+                "Leiste (${leiste.size} von $LEISTE_PLAETZE Plätzen), Reihenfolge mit ▲ ▼",
                 style = MaterialTheme.typography.labelLarge,
                 color = MaterialTheme.colorScheme.primary,
             )
@@ -365,7 +367,7 @@ private fun KanalAuswahl(
                                 // A channel is added only if it is not already in the bar and
                                 // fewer than 9 places are used. At 9 the switch has no effect and
                                 // stays off, because its value is recomputed from the list.
-                                ein && kanal !in leiste && leiste.size < 9 -> leiste.add(kanal)
+                                ein && kanal !in leiste && leiste.size < LEISTE_PLAETZE -> leiste.add(kanal)
                                 // Turning the switch off removes the channel from the bar,
                                 // wherever it stood. The other channels move up by one place.
                                 !ein -> leiste.remove(kanal)
