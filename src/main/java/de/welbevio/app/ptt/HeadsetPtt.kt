@@ -158,7 +158,7 @@ class HeadsetPtt(private val context: Context, private val funk: FunkZustand) {
                 drueckenGesehen = true
                 // uptimeMillis is monotonic, so changes to the wall clock do not distort the hold
                 // duration.
-                gedruecktSeit = android.os.SystemClock.uptimeMillis()
+                gedruecktSeit = SystemClock.uptimeMillis()
                 when (modus) {
                     // In this mode the press toggles and the release does nothing.
                     PttModus.ANTIPPEN -> funk.sendenUmschalten()
@@ -194,7 +194,7 @@ class HeadsetPtt(private val context: Context, private val funk: FunkZustand) {
                     return true
                 }
                 drueckenGesehen = false
-                val gehalten = android.os.SystemClock.uptimeMillis() - gedruecktSeit
+                val gehalten = SystemClock.uptimeMillis() - gedruecktSeit
                 // For example, a press at 1000 ms and a release at 1250 ms gives 250 < 400, which
                 // counts as short.
                 val kurz = gehalten < HALTEN_AB_MS

@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
+import de.welbevio.app.data.STARTDATEN
 import de.welbevio.app.model.Chat
 import de.welbevio.app.model.Nachricht
 import de.welbevio.app.model.deutscheSortierung
@@ -197,9 +198,9 @@ fun ChatAnsicht(
         ) {
             // Items have no key, so they are tracked by position.
             items(nachrichten) { n ->
-                val eigen = n.vonId == de.welbevio.app.data.STARTDATEN.meineId
+                val eigen = n.vonId == STARTDATEN.meineId
                 // If namenVon returns an empty name, the sender is labelled "Team".
-                val name = if (eigen) "Du" else de.welbevio.app.data.STARTDATEN.namenVon(chat, n.vonId).ifEmpty { "Team" }
+                val name = if (eigen) "Du" else STARTDATEN.namenVon(chat, n.vonId).ifEmpty { "Team" }
                 Nachrichtenkarte(n, name, eigen, Modifier.fillMaxWidth())
             }
         }

@@ -439,7 +439,7 @@ private fun DirektrufSuche(
  * Öffnet den letzten bekannten Standort in einer Karten-App; fehlt der
  * Standort oder eine passende App, erscheint ein Hinweis.
  */
-private fun standortZeigen(context: android.content.Context) {
+private fun standortZeigen(context: Context) {
     // Returns early with a long Toast if no last position is available. The message names missing
     // permission or GPS as the cause.
     val standort = Standort.letztePosition(context)
