@@ -85,7 +85,6 @@ class HeadsetPtt(private val context: Context, private val funk: FunkZustand) {
         funk.signal = { an ->
             val zeichen = if (an) ToneGenerator.TONE_PROP_BEEP else ToneGenerator.TONE_PROP_BEEP2
             ton?.startTone(zeichen, 150)
-            Unit
         }
         // Reusing the existing session means a repeated starten does not create a second session.
         val s = sitzung ?: MediaSession(context, "Welbevio-PTT").also { sitzung = it }

@@ -122,11 +122,10 @@ fun Modifier.neuVertieft(farben: NeuFarben, eckenRadius: Dp): Modifier = this.dr
     drawRoundRect(color = farben.flaeche, cornerRadius = CornerRadius(r))
     // A shape more than twice as wide as it is tall, such as a slider track, gets a vertical
     // top-to-bottom gradient because endX is 0. Anything squarer gets a diagonal one. For example,
-    // the 58×32 switch gives 58 < 64, so its gradient is diagonal. endY is the height in both
-    // cases.
+    // the 58×32 switch gives 58 < 64, so its gradient is diagonal. The end is always at the
+    // bottom edge.
     val langeRichtung = size.width > size.height * 2f
     val endX = if (langeRichtung) 0f else size.width
-    val endY = if (langeRichtung) size.height else size.height
     // The order runs opposite to the raised gradient, from dark at the start to bright at the end,
     // which makes the surface read as pressed in. There are no offset layers, so the drawing stays
     // inside the bounds.
@@ -136,7 +135,7 @@ fun Modifier.neuVertieft(farben: NeuFarben, eckenRadius: Dp): Modifier = this.dr
             0.45f to Color.Transparent,
             1f to farben.licht.copy(alpha = 0.75f),
             start = Offset(0f, 0f),
-            end = Offset(endX, endY)
+            end = Offset(endX, size.height)
         ),
         cornerRadius = CornerRadius(r)
     )
