@@ -62,7 +62,7 @@ fun ChatListe(chats: List<Chat>, onOeffnen: (Int) -> Unit) {
     val zuletzt = chats.filter { it.letzteEigene != null }.maxByOrNull { it.letzteEigene ?: 0L }
     // Leaves out zuletzt so it is not listed twice, and orders pinned chats by name with the
     // deutscheSortierung comparator.
-    val anges = chats
+    val angeheftete = chats
         .filter { it.angeheftet && it.id != zuletzt?.id }
         .sortedWith { a, b -> deutscheSortierung.compare(a.name, b.name) }
     // Unpinned chats with the newest last message first. Chats without any message count as 0 and
@@ -81,7 +81,7 @@ fun ChatListe(chats: List<Chat>, onOeffnen: (Int) -> Unit) {
         Bereichstitel("Favoriten")
         // The istTeam flag decides the column. A section with no chats shows leerText in both
         // columns.
-        ZweiSpalten(anges.filter { it.istTeam }, anges.filter { !it.istTeam }, "Nichts angeheftet", onOeffnen, Modifier.weight(1f))
+        ZweiSpalten(angeheftete.filter { it.istTeam }, angeheftete.filter { !it.istTeam }, "Nichts angeheftet", onOeffnen, Modifier.weight(1f))
 
         Bereichstitel("Alle Chats")
         ZweiSpalten(rest.filter { it.istTeam }, rest.filter { !it.istTeam }, "Keine Chats", onOeffnen, Modifier.weight(1f))
