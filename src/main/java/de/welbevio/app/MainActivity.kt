@@ -50,6 +50,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
+import de.welbevio.app.data.STARTDATEN
 import de.welbevio.app.model.Chat
 import de.welbevio.app.model.DemoZustand
 import de.welbevio.app.model.MeldungStatus
@@ -255,7 +256,7 @@ fun WelbevioApp(
                                     // Builds on the captured chat, not the list entry. The new
                                     // message is stamped with the current time.
                                     zustand.chats[i] = chat.copy(
-                                        nachrichten = chat.nachrichten + Nachricht("Ich", text, System.currentTimeMillis(), true),
+                                        nachrichten = chat.nachrichten + Nachricht(STARTDATEN.meineId, text, System.currentTimeMillis(), true),
                                     )
                                 }
                             },
